@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.music.store.main.StoreHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -141,5 +143,8 @@ public class AlbumDetailFragment extends Fragment {
     }
 
     private void setupViews(View view) {
+        AdView adView = (AdView) view.findViewById(R.id.ad_view);
+        adView.setAdListener(new AlbumDetailAdListener(this, adView));
+        adView.loadAd(new AdRequest.Builder().build());
     }
 }

@@ -2,12 +2,14 @@ package com.solratro.musicplayer.fragment;
 
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Toggles adView visibility: a(int) hides it and a() shows it, each after the superclass call.
+ * Toggles adView visibility: onAdFailedToLoad hides it and onAdLoaded shows it, each after the
+ * superclass call.
  */
-class ArtistDetailAdListener extends com.google.android.gms.ads.a_2 {
+class ArtistDetailAdListener extends AdListener {
     final ArtistDetailFragment fragment;
     final AdView adView;
 
@@ -17,14 +19,14 @@ class ArtistDetailAdListener extends com.google.android.gms.ads.a_2 {
     }
 
     @Override
-    public void a(int errorCode) {
-        super.a(errorCode);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
         adView.setVisibility(View.GONE);
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         adView.setVisibility(View.VISIBLE);
     }
 }

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.music.store.main.StoreHelper;
 import com.sony.xperia.music.player.walkman.player.R;
 
@@ -111,5 +113,8 @@ public class ArtistDetailFragment extends Fragment {
     }
 
     private void setupViews(View view) {
+        AdView adView = (AdView) view.findViewById(R.id.ad_view);
+        adView.setAdListener(new ArtistDetailAdListener(this, adView));
+        adView.loadAd(new AdRequest.Builder().build());
     }
 }

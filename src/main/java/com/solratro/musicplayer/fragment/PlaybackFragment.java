@@ -22,7 +22,9 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sony.xperia.music.player.walkman.player.R;
 import com.solratro.musicplayer.activity.MainActivity;
 import com.solratro.musicplayer.util.AppUtils;
@@ -108,7 +110,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener, 
             // Cleared first so the old song's image does not linger if the lookup below returns
             // null.
             songThumb.setImageBitmap(null);
-            Bitmap bitmap = d_2.a().a(MediaStoreHelper.getAlbumArtUri(albumId).toString());
+            Bitmap bitmap = ImageLoader.getInstance().loadImageSync(MediaStoreHelper.getAlbumArtUri(albumId).toString());
             if (bitmap != null) {
                 musicIcon.setVisibility(View.INVISIBLE);
                 songThumb.setVisibility(View.VISIBLE);
@@ -148,7 +150,16 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener, 
         }
     }
 
+    /**
+     * Where no album art shows, the holder gets an ad, loaded once while it stays there.
+     */
     private void clearArtwork() {
+        if (adHolder.getChildCount() == 0) {
+            AdView adView = new AdView(getActivity());
+            adView.setAdListener(new PlaybackAdListener(this));
+            adHolder.addView(adView);
+            adView.loadAd(new AdRequest.Builder().build());
+        }
     }
 
     /**

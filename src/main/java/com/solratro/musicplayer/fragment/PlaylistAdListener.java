@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Makes the given AdView visible from a() and hides it when loading fails.
+ * Makes the given AdView visible from onAdLoaded() and hides it when loading fails.
  */
 class PlaylistAdListener extends AdListener {
     final PlaylistDetailFragment fragment;
@@ -25,8 +25,8 @@ class PlaylistAdListener extends AdListener {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         adView.setVisibility(View.VISIBLE);
     }
 }

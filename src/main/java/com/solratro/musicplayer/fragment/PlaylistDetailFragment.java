@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.music.store.main.StoreHelper;
 import com.sony.xperia.music.player.walkman.player.R;
 
@@ -110,6 +112,8 @@ public class PlaylistDetailFragment extends Fragment {
     }
 
     private void initViews(View view) {
-
+        AdView adView = (AdView) view.findViewById(R.id.ad_view);
+        adView.setAdListener(new PlaylistAdListener(this, adView));
+        adView.loadAd(new AdRequest.Builder().build());
     }
 }

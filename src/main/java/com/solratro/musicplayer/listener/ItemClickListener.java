@@ -1,0 +1,5 @@
+package com.solratro.musicplayer.listener;
+
+public interface ItemClickListener {
+    void onItemClick(int position);
+}

@@ -1,0 +1,5 @@
+package com.solratro.musicplayer.listener;
+
+public interface ItemMenuListener {
+    void onItemMenuClick(int position);
+}

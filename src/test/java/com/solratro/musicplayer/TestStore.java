@@ -1,0 +1,57 @@
+package com.solratro.musicplayer;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.provider.MediaStore;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.solratro.musicplayer.service.PlaybackService;
+import com.solratro.musicplayer.util.PlaybackState;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import mediastore.MediaStoreProvider;
+
+/**
+ * Sets up what the app runs on here: the stand-in media store filled from songs.csv, an empty
+ * queue, media info for every song, background tasks run inline, and an image loader that
+ * MainActivity initialises afresh.
+ */
+public class TestStore {
+
+    public static void setUp() throws IOException {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Context context = RuntimeEnvironment.getApplication();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                TestStore.class.getResourceAsStream("/songs.csv"), StandardCharsets.UTF_8))) {
+            String[] columns = reader.readLine().split(",");
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                String[] cells = line.split(",");
+                ContentValues values = new ContentValues();
+                for (int i = 0; i < columns.length; i++) {
+                    values.put(columns[i], cells[i]);
+                }
+                context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            }
+        }
+        PlaybackState.songs = new ArrayList<>();
+        PlaybackState.currentIndex = 0;
+        PlaybackState.paused = true;
+        PlaybackState.customEqualizerEnabled = false;
+        PlaybackService.listener = null;
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(180_000, 0));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+    }
+}
