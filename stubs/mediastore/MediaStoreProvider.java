@@ -19,23 +19,25 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.List;
 
 public class MediaStoreProvider extends ContentProvider {
 
-    private static final int MEDIA = 1, MEDIA_ID = 2, ALBUMS = 3, ARTISTS = 4, PLAYLISTS = 5, PLAYLIST_ID = 6,
-            MEMBERS = 7, ALBUM_ART = 8, ALBUM_ART_ID = 9;
+    /**
+     * The uris served, each with the table or view behind it and the condition that its path adds.
+     */
+    private static final String[][] TARGETS = {
+            {"*/audio/media", "audio", null}, {"*/audio/media/#", "audio", "_id = ?"},
+            {"*/audio/albums", "albums", null}, {"*/audio/artists", "artists", null},
+            {"*/audio/playlists", "playlists", null}, {"*/audio/playlists/#", "playlists", "_id = ?"},
+            {"*/audio/playlists/#/members", "members", "playlist_id = ?"},
+            {"*/audio/albumart", "album_art", null}, {"*/audio/albumart/#", "album_art", "album_id = ?"}};
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
-        MATCHER.addURI("media", "*/audio/media", MEDIA);
-        MATCHER.addURI("media", "*/audio/media/#", MEDIA_ID);
-        MATCHER.addURI("media", "*/audio/albums", ALBUMS);
-        MATCHER.addURI("media", "*/audio/artists", ARTISTS);
-        MATCHER.addURI("media", "*/audio/playlists", PLAYLISTS);
-        MATCHER.addURI("media", "*/audio/playlists/#", PLAYLIST_ID);
-        MATCHER.addURI("media", "*/audio/playlists/#/members", MEMBERS);
-        MATCHER.addURI("media", "*/audio/albumart", ALBUM_ART);
-        MATCHER.addURI("media", "*/audio/albumart/#", ALBUM_ART_ID);
+        for (int i = 0; i < TARGETS.length; i++) {
+            MATCHER.addURI("media", TARGETS[i][0], i);
+        }
     }
 
     private SQLiteDatabase db;
@@ -63,29 +65,12 @@ public class MediaStoreProvider extends ContentProvider {
      * The table or view behind a uri, the condition its path adds and that condition's argument.
      */
     private static String[] target(Uri uri) {
-        String segment = uri.getPathSegments().size() > 3 ? uri.getPathSegments().get(3) : null;
-        switch (MATCHER.match(uri)) {
-            case MEDIA:
-                return new String[]{"audio", null, null};
-            case MEDIA_ID:
-                return new String[]{"audio", "_id = ?", segment};
-            case ALBUMS:
-                return new String[]{"albums", null, null};
-            case ARTISTS:
-                return new String[]{"artists", null, null};
-            case PLAYLISTS:
-                return new String[]{"playlists", null, null};
-            case PLAYLIST_ID:
-                return new String[]{"playlists", "_id = ?", segment};
-            case MEMBERS:
-                return new String[]{"members", "playlist_id = ?", segment};
-            case ALBUM_ART:
-                return new String[]{"album_art", null, null};
-            case ALBUM_ART_ID:
-                return new String[]{"album_art", "album_id = ?", segment};
-            default:
-                throw new IllegalArgumentException("Unknown uri " + uri);
+        int match = MATCHER.match(uri);
+        if (match < 0) {
+            throw new IllegalArgumentException("Unknown uri " + uri);
         }
+        List<String> segments = uri.getPathSegments();
+        return new String[]{TARGETS[match][1], TARGETS[match][2], segments.size() > 3 ? segments.get(3) : null};
     }
 
     private static String where(String[] target, String selection) {

@@ -1,14 +1,11 @@
 package com.solratro.musicplayer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 
-import com.solratro.musicplayer.model.Album;
-import com.solratro.musicplayer.model.Artist;
 import com.solratro.musicplayer.model.Playlist;
 import com.solratro.musicplayer.util.MediaStoreHelper;
 import com.solratro.musicplayer.util.PlaybackState;
@@ -39,42 +36,6 @@ public class MediaStoreHelperTest {
             ids.add(song.getId());
         }
         return ids;
-    }
-
-    @Test
-    public void albumsAndArtistsComeWithTheirSongCounts() {
-        List<Album> albums = MediaStoreHelper.queryAlbums(context);
-        assertEquals(3, albums.size());
-        assertEquals("City Lights", albums.get(0).getName());
-        assertEquals(1, albums.get(0).getSongCount());
-        assertEquals("Open Road", albums.get(2).getName());
-        assertEquals("Ben Cole", albums.get(2).getArtist());
-        assertEquals(2, albums.get(2).getSongCount());
-        List<Artist> artists = MediaStoreHelper.queryArtists(context);
-        assertEquals(2, artists.size());
-        assertEquals("Anna Berg", artists.get(0).getName());
-        assertEquals(3, artists.get(0).getSongCount());
-        assertEquals(2, artists.get(1).getSongCount());
-    }
-
-    @Test
-    public void selectionGivesOnlyThatAlbumsSongs() {
-        assertEquals(List.of(4L, 5L), ids(MediaStoreHelper.querySongs(context, "album_id = 12")));
-        assertEquals(List.of(3L), ids(MediaStoreHelper.querySongs(context, "title LIKE ?", new String[]{"%drive%"})));
-    }
-
-    @Test
-    public void playlistHoldsItsSongUntilDeleted() {
-        MediaStoreHelper.createPlaylist(context, "Road trip", 4);
-        List<Artist> playlists = MediaStoreHelper.queryPlaylists(context);
-        assertEquals(1, playlists.size());
-        assertEquals("Road trip", playlists.get(0).getName());
-        assertEquals(1, playlists.get(0).getSongCount());
-        assertEquals(List.of(4L), ids(MediaStoreHelper.queryPlaylistSongs(context, playlists.get(0).getId())));
-
-        MediaStoreHelper.deletePlaylist(context, playlists.get(0).getId());
-        assertTrue(MediaStoreHelper.queryPlaylists(context).isEmpty());
-        assertTrue(MediaStoreHelper.queryPlaylistSongs(context, playlists.get(0).getId()).isEmpty());
     }
 
     @Test

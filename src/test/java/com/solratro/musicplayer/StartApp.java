@@ -1,9 +1,5 @@
 package com.solratro.musicplayer;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +10,7 @@ import com.solratro.musicplayer.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * The app's start here (see README): MainActivity in Robolectric on the stand-in media store,
@@ -30,9 +22,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestStore.setUp();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainActivity activity = TestStore.startApp();
         RecyclerView grid = activity.findViewById(R.id.recycler_view);
         System.out.println("Albums screen:");
         for (int i = 0; i < grid.getChildCount(); i++) {

@@ -1,15 +1,22 @@
 package com.solratro.musicplayer;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.solratro.musicplayer.activity.MainActivity;
 import com.solratro.musicplayer.service.PlaybackService;
 import com.solratro.musicplayer.util.PlaybackState;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -53,5 +60,30 @@ public class TestStore {
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();
         }
+    }
+
+    /**
+     * MainActivity with the audio permission granted, showing its first screen.
+     */
+    public static MainActivity startApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /**
+     * Runs the intents sent to PlaybackService through service (created when null), as the system
+     * would.
+     */
+    public static ServiceController<PlaybackService> deliver(ServiceController<PlaybackService> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).peekNextStartedService() != null) {
+            service = service == null
+                    ? Robolectric.buildService(PlaybackService.class, shadowOf(app).getNextStartedService()).create()
+                    : service.withIntent(shadowOf(app).getNextStartedService());
+            service.startCommand(0, 1);
+        }
+        return service;
     }
 }

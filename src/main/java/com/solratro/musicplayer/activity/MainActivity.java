@@ -157,6 +157,6 @@ public class MainActivity extends AppCompatActivity {
             });
             layout.addView(bar);
         }
-        new AlertDialog.Builder(this).setTitle(R.string.main_equalizer).setView(layout).show();
+        new AlertDialog.Builder(this).setTitle(R.string.playback_equalizer).setView(layout).show();
     }
 }

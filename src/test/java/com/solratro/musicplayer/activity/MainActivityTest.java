@@ -1,5 +1,13 @@
 package com.solratro.musicplayer.activity;
 
+import static com.solratro.musicplayer.TestStore.deliver;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -34,19 +42,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEqualizer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Optional;
 
-import static com.solratro.musicplayer.service.PlaybackServiceTest.deliver;
-import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static final String AUDIO = Manifest.permission.READ_MEDIA_AUDIO;
     private MainActivity activity;
     private ServiceController<PlaybackService> service;
 
@@ -54,13 +58,6 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         TestStore.setUp();
         PlaybackState.songs = MediaStoreHelper.querySongs(RuntimeEnvironment.getApplication(), null);
-    }
-
-    private void start(boolean granted) {
-        if (granted) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AUDIO);
-        }
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** What content_layout shows once the main looper and the service have run. */
@@ -77,7 +74,7 @@ public class MainActivityTest {
 
     @Test
     public void startShowsAlbumsAndBarButtonsTheirScreens() {
-        start(true);
+        activity = TestStore.startApp();
         assertEquals(3, ((RecyclerView) shown().getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertTrue(tap(R.id.btn_artists) instanceof ArtistListFragment);
         assertTrue(tap(R.id.btn_playlists) instanceof PlaylistListFragment);
@@ -87,16 +84,17 @@ public class MainActivityTest {
 
     @Test
     public void asksPermissionThenLoadsAlbums() {
-        start(false);
-        assertEquals(AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        String audio = Manifest.permission.READ_MEDIA_AUDIO;
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(audio, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(shown());
-        activity.onRequestPermissionsResult(1, new String[]{AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(1, new String[]{audio}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(shown() instanceof AlbumListFragment);
     }
 
     @Test
     public void playbackButtonsChangeStateAndPlayerScreen() {
-        start(true);
+        activity = TestStore.startApp();
         View disc = tap(R.id.btn_player).getView().findViewById(R.id.song_background);
         Button playPause = activity.findViewById(R.id.btn_play_pause);
         tap(R.id.btn_play_pause);
@@ -115,7 +113,7 @@ public class MainActivityTest {
 
     @Test
     public void refreshShowsNewAlbumArt() {
-        start(true);
+        activity = TestStore.startApp();
         Fragment player = tap(R.id.btn_player); // Morning Light, album 10, without art
         assertTrue(AlbumArtWriter.writeAlbumArt(activity, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 10));
         activity.refresh();
@@ -124,8 +122,8 @@ public class MainActivityTest {
     }
 
     /**
-     * Robolectric's equalizer has a level range of 0..0 and fails to read band levels (4 bytes
-     * for a short); this one has -1500..1500 mB, levels 0. Tests that open showEqualizer need it.
+     * Robolectric's equalizer has a level range of 0..0 and fails to read band levels; this one has
+     * -1500..1500 mB, levels 0.
      */
     @Implements(Equalizer.class)
     public static class RangedEqualizer extends ShadowEqualizer {
@@ -142,13 +140,17 @@ public class MainActivityTest {
 
     @Test
     @Config(shadows = RangedEqualizer.class)
-    public void equalizerBarSetsBandLevel() {
-        start(false);
-        tap(R.id.btn_play_pause);
-        assertTrue(PlaybackState.customEqualizerEnabled);
-        activity.showEqualizer();
-        ViewGroup custom = ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.custom);
-        SeekBar bar = (SeekBar) ((ViewGroup) custom.getChildAt(0)).getChildAt(1);
+    public void equalizerFallsBackToToastElseInAppEqualizerSettingBandLevels() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity = TestStore.startApp();
+        tap(R.id.btn_player);
+        tap(R.id.btn_equalizer);
+        assertEquals("No equalizer on this device", ShadowToast.getTextOfLatestToast());
+        tap(R.id.btn_play_pause); // the player's session takes an in-app equalizer
+        tap(R.id.btn_equalizer);
+        ViewGroup bars = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(
+                android.support.v7.appcompat.R.id.custom)).getChildAt(0);
+        SeekBar bar = (SeekBar) bars.getChildAt(1);
         assertEquals(1500, bar.getProgress());
         bar.setProgress(bar.getMax());
         assertEquals(1500, activity.equalizer.getBandLevel((short) 1));

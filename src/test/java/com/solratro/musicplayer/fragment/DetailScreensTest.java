@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -20,13 +20,13 @@ import com.sony.xperia.music.player.walkman.player.R;
 import com.solratro.musicplayer.TestStore;
 import com.solratro.musicplayer.activity.MainActivity;
 import com.solratro.musicplayer.model.Playlist;
+import com.solratro.musicplayer.util.AlbumArtWriter;
 import com.solratro.musicplayer.util.MediaStoreHelper;
 import com.solratro.musicplayer.util.PlaybackState;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,9 +42,7 @@ public class DetailScreensTest {
     @Before
     public void setUp() throws Exception {
         TestStore.setUp();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        activity = TestStore.startApp();
     }
 
     private static void idle() {
@@ -96,9 +94,16 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void albumShowsItsSongsAndBannerShufflesThemAndGoesBack() {
+    public void albumShowsItsSongsArtAndBannerShufflesThemAndGoesBack() throws Exception {
+        AlbumArtWriter.writeAlbumArt(activity, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 10);
         open("Albums", 1);
         assertHeader("First Steps", "Anna Berg . 2 songs");
+        View mask = screen().findViewById(R.id.mask);
+        for (int i = 0; i < 100 && mask.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10); // the art loads on the image loader's threads
+            idle();
+        }
+        assertEquals(View.VISIBLE, mask.getVisibility());
         assertEquals(Arrays.asList("Morning Light", "River Song"), titles(songList()));
         assertEquals(View.VISIBLE, screen().findViewById(R.id.ad_view).getVisibility());
 

@@ -1,20 +1,15 @@
 package com.solratro.musicplayer.fragment;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.audiofx.AudioEffect;
-import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -22,8 +17,7 @@ import com.google.android.gms.ads.AdView;
 import com.sony.xperia.music.player.walkman.player.R;
 import com.solratro.musicplayer.TestStore;
 import com.solratro.musicplayer.activity.MainActivity;
-import com.solratro.musicplayer.activity.MainActivityTest;
-import com.solratro.musicplayer.service.PlaybackService;
+import com.solratro.musicplayer.util.AlbumArtWriter;
 import com.solratro.musicplayer.util.AppUtils;
 import com.solratro.musicplayer.util.MediaStoreHelper;
 import com.solratro.musicplayer.util.PlaybackState;
@@ -31,19 +25,12 @@ import com.solratro.musicplayer.util.PlaybackState;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.List;
 
-import static com.solratro.musicplayer.service.PlaybackServiceTest.deliver;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,20 +41,18 @@ public class PlaybackFragmentTest {
     private MainActivity activity;
     private PlaybackFragment fragment;
     private View view;
-    private ServiceController<PlaybackService> service;
 
     @Before
     public void setUp() throws Exception {
         TestStore.setUp();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         PlaybackState.songs = MediaStoreHelper.querySongs(app, null);
     }
 
     /** Starts the app on the Player screen with song index current. */
     private void open(int index) {
         PlaybackState.currentIndex = index;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = TestStore.startApp();
         activity.findViewById(R.id.btn_player).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         fragment = (PlaybackFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_layout);
@@ -83,16 +68,8 @@ public class PlaybackFragmentTest {
     }
 
     @Test
-    public void showsAlbumArtElseMusicIconAndAd() throws Exception {
-        File png = new File(app.getCacheDir(), "art.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ContentValues art = new ContentValues();
-        art.put("album_id", 10);
-        art.put("_data", png.getPath());
-        app.getContentResolver().insert(Uri.parse("content://media/external/audio/albumart"), art);
-
+    public void showsAlbumArtElseMusicIconAndAd() {
+        AlbumArtWriter.writeAlbumArt(app, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 10);
         open(2); // Night Drive, album 11: no art
         ViewGroup ads = view.findViewById(R.id.native_ad_holder);
         ImageView thumb = view.findViewById(R.id.song_thumb);
@@ -108,22 +85,6 @@ public class PlaybackFragmentTest {
         assertNotNull(thumb.getDrawable());
         assertEquals(View.INVISIBLE, view.findViewById(R.id.ic_music).getVisibility());
         assertEquals(0, ads.getChildCount());
-    }
-
-    /** Taps MainActivity's play/pause, and PlaybackService runs the command. */
-    private void playPause() {
-        activity.findViewById(R.id.btn_play_pause).performClick();
-        service = deliver(service);
-    }
-
-    @Test
-    public void backgroundTurnsWhilePlayingOnly() {
-        open(0);
-        View disc = view.findViewById(R.id.song_background);
-        playPause();
-        assertEquals(Animation.INFINITE, disc.getAnimation().getRepeatCount());
-        playPause();
-        assertNull(disc.getAnimation());
     }
 
     @Test
@@ -153,18 +114,6 @@ public class PlaybackFragmentTest {
     }
 
     @Test
-    @Config(shadows = MainActivityTest.RangedEqualizer.class)
-    public void equalizerFallsBackToToastElseInAppEqualizer() {
-        shadowOf(app).checkActivities(true);
-        open(0);
-        tap(R.id.btn_equalizer);
-        assertEquals(app.getString(R.string.msg_not_support_default_equalizer), ShadowToast.getTextOfLatestToast());
-        playPause(); // the player's session takes an in-app equalizer
-        tap(R.id.btn_equalizer);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
     public void volumeBarAndButtonsMoveMusicStep() {
         open(0);
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
@@ -180,17 +129,6 @@ public class PlaybackFragmentTest {
         dialog.findViewById(R.id.btn_volume_down).performClick();
         dialog.findViewById(R.id.btn_volume_down).performClick();
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-    }
-
-    @Test
-    public void addToPlaylistOpensPicker() {
-        open(0);
-        tap(R.id.btn_add_to_playlist);
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
-        Fragment picker = shown.get(shown.size() - 1);
-        assertTrue(picker instanceof PlaylistPickerDialog);
-        assertSame(fragment, picker.getTargetFragment());
     }
 
     @Test

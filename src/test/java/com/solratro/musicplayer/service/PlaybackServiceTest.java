@@ -13,7 +13,6 @@ import com.solratro.musicplayer.util.PlaybackState;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -24,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import static com.solratro.musicplayer.TestStore.deliver;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,21 +37,8 @@ public class PlaybackServiceTest {
     @Before
     public void setUp() throws Exception {
         TestStore.setUp();
-        PlaybackService.listener = null; // an activity of an earlier test
         all = MediaStoreHelper.querySongs(app, null);
         PlaybackState.songs = new ArrayList<>(all);
-    }
-
-    /** Runs the sent intents through service (created when null), as the system would. */
-    public static ServiceController<PlaybackService> deliver(ServiceController<PlaybackService> service) {
-        Application app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).peekNextStartedService() != null) {
-            service = service == null
-                    ? Robolectric.buildService(PlaybackService.class, shadowOf(app).getNextStartedService()).create()
-                    : service.withIntent(shadowOf(app).getNextStartedService());
-            service.startCommand(0, 1);
-        }
-        return service;
     }
 
     private void assertPlays(int index) {
