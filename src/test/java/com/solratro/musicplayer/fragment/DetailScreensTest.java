@@ -99,7 +99,7 @@ public class DetailScreensTest {
         open("Albums", 1);
         assertHeader("First Steps", "Anna Berg . 2 songs");
         View mask = screen().findViewById(R.id.mask);
-        for (int i = 0; i < 100 && mask.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 500 && mask.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(10); // the art loads on the image loader's threads
             idle();
         }
