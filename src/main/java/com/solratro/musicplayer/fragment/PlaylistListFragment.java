@@ -89,13 +89,11 @@ public class PlaylistListFragment extends BaseListFragment {
     }
 
     /**
-     * Reads the playlists again after a rename or delete.
+     * Reads the playlists again after a rename or delete: a new view loads them as the base class
+     * does.
      */
     private void reload() {
-        showLoading();
-        playlists.clear();
-        loadItems();
-        showResults();
+        getFragmentManager().beginTransaction().detach(this).attach(this).commit();
     }
 
     private void openPlaylistDetail(int position) {
