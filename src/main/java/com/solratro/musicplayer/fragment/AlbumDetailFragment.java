@@ -118,18 +118,18 @@ public class AlbumDetailFragment extends Fragment {
         view.findViewById(R.id.btn_shuffle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The song list sits in the activity's fragment manager under layout_list_song.
+                // The song list sits in the child fragment manager under layout_list_song.
                 // Before the replace below has run, nothing is found and the tap does nothing.
-                Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.layout_list_song);
+                Fragment fragment = getChildFragmentManager().findFragmentById(R.id.layout_list_song);
                 if (fragment != null && fragment instanceof SongListFragment) {
                     ((SongListFragment) fragment).shuffle();
                 }
             }
         });
 
-        // This uses the activity's fragment manager, which the shuffle lookup above relies on. 5
+        // This uses the child fragment manager, which the shuffle lookup above relies on. 5
         // is the same value AlbumListFragment passes with an album id to addItemToQueue.
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.layout_list_song, SongListFragment.newInstance(
                 5, albumName, albumID));
         transaction.commit();

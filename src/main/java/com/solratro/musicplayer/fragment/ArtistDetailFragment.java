@@ -88,9 +88,9 @@ public class ArtistDetailFragment extends Fragment {
         view.findViewById(R.id.btn_shuffle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Finds the song list in the activity's fragment manager. If the replace below has
+                // Finds the song list in the child fragment manager. If the replace below has
                 // not run yet, the tap does nothing.
-                Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.layout_list_song);
+                Fragment fragment = getChildFragmentManager().findFragmentById(R.id.layout_list_song);
                 if (fragment != null && fragment instanceof SongListFragment) {
                     ((SongListFragment) fragment).shuffle();
                 }
@@ -99,7 +99,7 @@ public class ArtistDetailFragment extends Fragment {
 
         // 4 is the same value ArtistListFragment passes with an artist id to addItemToQueue.
         // Unlike AlbumDetailFragment, no art is loaded here.
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.layout_list_song, SongListFragment.newInstance(
                 4, artistName, artistID));
         transaction.commit();

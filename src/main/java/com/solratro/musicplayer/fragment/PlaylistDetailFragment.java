@@ -88,9 +88,9 @@ public class PlaylistDetailFragment extends Fragment {
         view.findViewById(R.id.btn_shuffle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Found through the activity's fragment manager by container id. Shuffle runs only
+                // Found through the child fragment manager by container id. Shuffle runs only
                 // once the SongListFragment from the commit below is attached.
-                Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.layout_list_song);
+                Fragment fragment = getChildFragmentManager().findFragmentById(R.id.layout_list_song);
                 if (fragment != null && fragment instanceof SongListFragment)
                     ((SongListFragment) fragment).shuffle();
             }
@@ -98,7 +98,7 @@ public class PlaylistDetailFragment extends Fragment {
 
         // Commit is asynchronous, so the list appears after this method returns. Every view
         // creation replaces the list again.
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.layout_list_song, SongListFragment.newInstance(3, playlistName, playlistId));
         fragmentTransaction.commit();
         initViews(view);

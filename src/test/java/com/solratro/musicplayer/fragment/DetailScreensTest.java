@@ -65,7 +65,8 @@ public class DetailScreensTest {
     }
 
     private ListView songList() {
-        return (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.layout_list_song).getView();
+        return (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.content_layout)
+                .getChildFragmentManager().findFragmentById(R.id.layout_list_song).getView();
     }
 
     private static List<String> titles(ListView list) {
@@ -122,6 +123,7 @@ public class DetailScreensTest {
         idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_layout)
                 instanceof AlbumListFragment);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
