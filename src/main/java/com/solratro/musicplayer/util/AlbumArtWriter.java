@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.Uri;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +29,6 @@ public class AlbumArtWriter {
         ContentValues values = new ContentValues();
         values.put("album_id", albumId);
         values.put("_data", file.getPath());
-        return resolver.insert(Uri.parse("content://media/external/audio/albumart"), values) != null;
+        return resolver.insert(MediaStoreHelper.ALBUM_ART_URI, values) != null;
     }
 }
